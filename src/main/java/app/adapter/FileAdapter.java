@@ -27,8 +27,8 @@ import com.ixdator.dublicatefileremover.utils.SelectionState;
 import java.io.File;
 import java.util.ArrayList;
 
-import loading.ImageLoading;
-import request.LoadFailedListener;
+import imagecallback.LoadFailureListener;
+import imagerequest.ImageRequests;
 
 /**
  * Shows the files of one duplicate group. The thumbnail source depends on
@@ -50,7 +50,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new FileViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.vibhavapps_rv_duplicate_sub, viewGroup, false));
     }
@@ -68,7 +68,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
         if (SelectionState.selectedFile == FileModel.MediaType.PICTURES) {
 
             // If loading fails, a fallback icon is shown with padding.
-            ImageLoading.with(context).load(path).listener(new LoadFailedListener<Drawable>() {
+            ImageRequests.with(context).load(path).listener(new LoadFailureListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed() {
                     holder.thumbnail.setImageResource(R.drawable.music_thumb);
@@ -78,7 +78,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             }).into(holder.thumbnail);
 
         } else if (SelectionState.selectedFile == FileModel.MediaType.VIDEOS) {
-            ImageLoading.with(context).load(path).listener(new LoadFailedListener<Drawable>() {
+            ImageRequests.with(context).load(path).listener(new LoadFailureListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed() {
                     holder.thumbnail.setImageResource(R.drawable.video_thumb);
@@ -100,7 +100,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
 
                 Log.d("IMAGE", "" + "AudioCoverImgUri = " + albumArtUri.toString());
-                ImageLoading.with(context).load(albumArtUri).listener(new LoadFailedListener<Drawable>() {
+                ImageRequests.with(context).load(albumArtUri).listener(new LoadFailureListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed() {
                         holder.thumbnail.setImageResource(R.drawable.music_thumb);
@@ -115,7 +115,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
 
         } else if (SelectionState.selectedFile == FileModel.MediaType.DOCS) {
             // Documents always show the same static icon.
-            ImageLoading.with(context).load(R.drawable.docs_thumb).into(holder.thumbnail);
+            ImageRequests.with(context).load(R.drawable.docs_thumb).into(holder.thumbnail);
             holder.thumbnail.setPadding(25, 25, 25, 25);
         }
 

@@ -37,7 +37,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
      * The parent supplies layout params, but the row is not attached to it (attachToRoot false).
      */
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new GroupViewHolder(LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.vibhavapps_rv_duplicate_main, viewGroup, false));
     }
@@ -80,7 +80,7 @@ public final class GroupAdapter extends RecyclerView.Adapter {
             innerRecycler = itemView.findViewById(R.id.recycler_view);
             // Each inner list gets its own layout manager, since one cannot be attached to two
             // RecyclerViews.
-            innerRecycler.setLayoutManager(new LinearLayoutManager());
+            innerRecycler.setLayoutManager(new LinearLayoutManager(itemView.getContext()));
         }
     }
 

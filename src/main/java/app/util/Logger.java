@@ -21,7 +21,7 @@ public final class Logger {
      */
     private static final int DEBUG = Log.DEBUG;
 
-    private static final String LOG_TAG = loader.ImageLoader.TAG;
+    private static final String LOG_TAG = com.nostra13.universalimageloader.core.ImageLoader.TAG;
 
     /**
      * volatile, so toggles made on one thread are seen by logging calls on others.

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import imageloader.UriImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -51,7 +51,7 @@ public class vibhavapps_MainActivity extends FragmentActivity {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
     StorageUtils storageInfo;
-    UriImageLoader imageLoader = UriImageLoader.getInstance();
+    ImageLoader imageLoader = ImageLoader.getInstance();
     InterstitialAd interstitialAd;
 
     static CatLoadingDialogFragment loadingDialog;
@@ -179,7 +179,7 @@ public class vibhavapps_MainActivity extends FragmentActivity {
         imageLoader.displayImage("drawable://2131165280", (ImageView)findViewById(R.id.iv_bg));
 
         loadingDialog = new CatLoadingDialogFragment();
-        loadingDialog.textContent = "LOADING...";
+        loadingDialog.message = "LOADING...";
         backgroundImage = (ImageView)findViewById(R.id.iv_bg);
         storageBar = (vibhavapps_ColorArcProgressBar)findViewById(R.id.bar_storage);
         totalImage = (ImageView)findViewById(R.id.iv_total);
@@ -352,19 +352,18 @@ public class vibhavapps_MainActivity extends FragmentActivity {
             for (int i = 0; i < duplicateNames.size(); i++){
                 String duplicateFileName = (String) duplicateNames.get(i);
                 FileModel.DuplicateGroup group = new FileModel.DuplicateGroup();
-                group.name = duplicateFileName;
+                group.key = duplicateFileName;
 
                 ArrayList<String> paths = new ArrayList<>();
                 for (int j = 0; j < files.size(); j++) {
                     String name = FileUtils.getFileName(files.get(j));
-                    // Gathering ignores case, unlike the counting above. In the example the
-                    // "Notes.txt" group collects all three paths, including "notes.txt". If two
-                    // case variants each occur more than once, both groups list the same paths.
-                    if(duplicateFileName.equalsIgnoreCase(name)) {
+                    // Gathering compares with exact case, as the counting above does. In the
+                    // example the "Notes.txt" group collects its two paths, not "notes.txt".
+                    if(duplicateFileName.equals(name)) {
                         paths.add(files.get(j));
                     }
                 }
-                group.paths = paths;
+                group.files = paths;
                 groups.add(group);
             }
             Log.d("JNP__TOTAL GROUP", ""+duplicateNames.size());

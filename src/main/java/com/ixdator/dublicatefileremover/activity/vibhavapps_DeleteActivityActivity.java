@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imagedisplay.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.ixdator.dublicatefileremover.R;
 import com.ixdator.dublicatefileremover.utils.FileModel.DuplicateGroup;
@@ -60,13 +60,13 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 	private ImageView shareButton;
 	private ImageView deleteButton;
 	
-	ImageDisplayer imageLoader;
+	ImageLoader imageLoader;
 	
 	String path;
 	
 	public vibhavapps_DeleteActivityActivity() {
 		super();
-		imageLoader = ImageDisplayer.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 	
 	@Override
@@ -78,7 +78,7 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 		
 		WindowUtils.setFullScreen(context);
 			
-		imageLoader.display("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
+		imageLoader.displayImage("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
 					
 		background = (ImageView) findViewById(R.id.iv_bg);
 		bgFrame = (FrameLayout) findViewById(R.id.frame_bg);

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imagedisplay.ImageDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 public class vibhavapps_SelectionActivity extends Activity {
 
 	/**
-	 * The delete screen sets this flag, and onResume checks it before running another scan.
+	 * The delete screen sets this flag, and onResume clears it when it runs another scan.
 	 */
 	public static boolean needsRescan = false;
 	public static TextView sizeText;
@@ -61,12 +61,12 @@ public class vibhavapps_SelectionActivity extends Activity {
 	private ProgressBar progressBar;
 	private GroupAdapter adapter;
 	private RecyclerView recyclerView;
-	ImageDisplayer imageLoader;
+	ImageLoader imageLoader;
 
 	public vibhavapps_SelectionActivity() {
 		super();
 
-		imageLoader = ImageDisplayer.getInstance();
+		imageLoader = ImageLoader.getInstance();
 	}
 
 	public void back(View view) {
@@ -137,7 +137,7 @@ public class vibhavapps_SelectionActivity extends Activity {
 		};
 		interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
-		imageLoader.display("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
+		imageLoader.displayImage("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
 
 		WindowUtils.setFullScreen(context);
 
@@ -179,6 +179,7 @@ public class vibhavapps_SelectionActivity extends Activity {
 		super.onResume();
 
 		if (needsRescan) {
+			needsRescan = false;
 			new LoadDuplicatesTask().execute();
 		}
 	}

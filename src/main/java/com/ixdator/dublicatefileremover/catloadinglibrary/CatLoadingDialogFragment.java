@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -15,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import com.ixdator.dublicatefileremover.R;
 import com.ixdator.dublicatefileremover.utils.ScreenUtils;
@@ -41,11 +42,11 @@ public final class CatLoadingDialogFragment extends DialogFragment {
   public String message;
 
   @Override
-  public final Dialog d() {
+  public final Dialog onCreateDialog(Bundle savedInstanceState) {
     // The dialog is cached, so this setup runs only on the first call after creation or after
     // onDismiss() clears it.
     if (dialog == null) {
-      dialog = new Dialog(j(), R.style.dialog);
+      dialog = new Dialog(getActivity(), R.style.dialog);
       dialog.setContentView(R.layout.vibhavapps_catloading_main);
 
       dialog.setCanceledOnTouchOutside(cancelableOnTouchOutside);
@@ -87,14 +88,14 @@ public final class CatLoadingDialogFragment extends DialogFragment {
       loadingText = (TextView) decorView.findViewById(R.id.graduallyTextView);
       mainLayout = (RelativeLayout) decorView.findViewById(R.id.relative_main);
       // Setting dialog layout height and width
-      ScreenUtils.setSize(j(), mainLayout, 612, 612);
+      ScreenUtils.setSize(getActivity(), mainLayout, 612, 612);
       backgroundImage = (ImageView) decorView.findViewById(R.id.iv_bg);
       ImageLoader.getInstance().displayImage("drawable://2131165340", backgroundImage);
       // A null or empty message keeps the layout's own text and font.
       if (!TextUtils.isEmpty(message)) {
         loadingText.setText(message);
         Typeface font =
-            Typeface.createFromAsset(j().getAssets(), "app_font/abc.ttf");
+            Typeface.createFromAsset(getActivity().getAssets(), "app_font/abc.ttf");
         loadingText.setTypeface(font);
       }
       mouseAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -115,10 +116,10 @@ public final class CatLoadingDialogFragment extends DialogFragment {
     return dialog;
   }
 
-  @Override public final void l() {
-    super.l();
-    // Animations are attached here and not in d(), because d() may return the cached dialog
-    // without running its setup again. This relies on d() having already filled in the views.
+  @Override public final void onStart() {
+    super.onStart();
+    // Animations are attached here and not in onCreateDialog(), because it may return the cached dialog
+    // without running its setup again. This relies on onCreateDialog() having already filled in the views.
     mouse.setAnimation(mouseAnimation);
     eyeLeft.setAnimation(eyeLeftAnimation);
     eyeRight.setAnimation(eyeRightAnimation);
@@ -127,11 +128,11 @@ public final class CatLoadingDialogFragment extends DialogFragment {
   }
 
   /**
-   * This undoes l(). stop() puts the eyelids back to idle, so their start() is accepted on the
+   * This undoes onStart(). stop() puts the eyelids back to idle, so their start() is accepted on the
    * next show.
    */
-  @Override public final void m() {
-    super.m();
+  @Override public final void onStop() {
+    super.onStop();
     mouseAnimation.reset();
     eyeLeftAnimation.reset();
     eyeRightAnimation.reset();
@@ -144,8 +145,17 @@ public final class CatLoadingDialogFragment extends DialogFragment {
 
   @Override public final void onDismiss(DialogInterface dialog) {
     super.onDismiss(dialog);
-    // Clearing the reference makes d() build a fresh dialog the next time it is shown.
+    // Clearing the reference makes onCreateDialog() build a fresh dialog the next time it is shown.
     this.dialog = null;
     System.gc();
+  }
+
+  /**
+   * Closes the dialog once loading is over.
+   */
+  public final void setLoading(boolean loading) {
+    if (!loading) {
+      dismiss();
+    }
   }
 }

@@ -32,6 +32,6 @@ public final class PermissionUtils {
    * The context must be an Activity, otherwise the cast throws ClassCastException.
    */
   public static void requestPermissions(Context context, final String[] permissions) {
-    ActivityCompat.a((Activity) context, permissions);
+    ActivityCompat.requestPermissions((Activity) context, permissions, 1);
   }
 }

@@ -1,0 +1,56 @@
+/*
+ * Stand-in for the ad SDK's InterstitialAd. It has no ad to give: a load ends, on the main thread,
+ * in the listener's onError, and isAdLoaded() stays false.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class InterstitialAd implements Ad {
+    public InterstitialAd(Context context, String placementId) {
+    }
+
+    public InterstitialLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialLoadConfigBuilder();
+    }
+
+    public void loadAd(final InterstitialLoadAdConfig config) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                config.listener.onError(InterstitialAd.this, new AdError(1, "No ad to show: ad stand-in"));
+            }
+        });
+    }
+
+    public boolean isAdLoaded() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public static class InterstitialLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
+        public InterstitialLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
+        }
+    }
+
+    public static class InterstitialLoadAdConfig {
+        final InterstitialAdListener listener;
+
+        InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+}
