@@ -2,6 +2,7 @@ package com.ixdator.dublicatefileremover;
 
 import static com.ixdator.dublicatefileremover.TestSupport.fileRow;
 import static com.ixdator.dublicatefileremover.TestSupport.grantStorage;
+import static com.ixdator.dublicatefileremover.TestSupport.group;
 import static com.ixdator.dublicatefileremover.TestSupport.idleUntil;
 import static com.ixdator.dublicatefileremover.TestSupport.openPhotos;
 import static com.ixdator.dublicatefileremover.TestSupport.picture;
@@ -27,7 +28,6 @@ import com.ixdator.dublicatefileremover.utils.FileModel;
 import com.ixdator.dublicatefileremover.utils.SelectionState;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -103,13 +103,6 @@ public class FileScreenTest {
         idleUntil(() -> ((ViewGroup) selection.get().findViewById(R.id.recycler_view)).getChildCount() == 1);
         assertEquals(1, SelectionState.files.size());
         assertTrue(SelectionState.files.get(0).files.get(0).endsWith(".jpg"));
-    }
-
-    private static FileModel.DuplicateGroup group(String... files) {
-        FileModel.DuplicateGroup group = new FileModel.DuplicateGroup();
-        group.key = files[0];
-        group.files = new ArrayList<>(Arrays.asList(files));
-        return group;
     }
 
     @Test

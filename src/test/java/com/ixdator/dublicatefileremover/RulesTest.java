@@ -21,7 +21,6 @@ import com.ixdator.dublicatefileremover.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -138,8 +137,7 @@ public class RulesTest {
     @Test
     public void aPictureThatCantBeLoadedShowsTheFallbackArt() throws Exception {
         String missing = new File(write("DCIM/a.jpg", "x").replace("a.jpg", "gone.jpg")).getPath();
-        SelectionState.files.add(new FileModel.DuplicateGroup());
-        SelectionState.files.get(0).files.addAll(Arrays.asList(missing, missing));
+        SelectionState.files.add(TestSupport.group(missing, missing));
         SelectionState.selectedFile = FileModel.MediaType.PICTURES;
         Activity selection = Robolectric.buildActivity(vibhavapps_SelectionActivity.class).setup().get();
         idleUntil(() -> vibhavapps_SelectionActivity.fileCountText.getText().length() > 0);

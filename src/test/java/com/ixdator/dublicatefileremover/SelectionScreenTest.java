@@ -2,6 +2,7 @@ package com.ixdator.dublicatefileremover;
 
 import static com.ixdator.dublicatefileremover.TestSupport.fileRow;
 import static com.ixdator.dublicatefileremover.TestSupport.grantStorage;
+import static com.ixdator.dublicatefileremover.TestSupport.group;
 import static com.ixdator.dublicatefileremover.TestSupport.idleUntil;
 import static com.ixdator.dublicatefileremover.TestSupport.openPhotos;
 import static com.ixdator.dublicatefileremover.TestSupport.picture;
@@ -116,12 +117,6 @@ public class SelectionScreenTest {
         done.findViewById(R.id.iv_done).performClick();
         assertFalse(done.isShowing());
         assertTrue(selection.isFinishing());
-    }
-
-    private static FileModel.DuplicateGroup group(String... files) {
-        FileModel.DuplicateGroup group = new FileModel.DuplicateGroup();
-        group.files = new ArrayList<>(Arrays.asList(files));
-        return group;
     }
 
     /** A selection screen opened on a group of kept, empty, missing and full copies, and a group of one. */

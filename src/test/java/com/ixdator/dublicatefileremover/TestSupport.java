@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixdator.dublicatefileremover.activity.vibhavapps_SelectionActivity;
+import com.ixdator.dublicatefileremover.utils.FileModel;
 import com.ixdator.dublicatefileremover.utils.SelectionState;
 
 import java.awt.image.BufferedImage;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -107,6 +109,14 @@ final class TestSupport {
         ViewGroup groups = selection.findViewById(R.id.recycler_view);
         ViewGroup files = groups.getChildAt(group).findViewById(R.id.recycler_view);
         return files.getChildAt(file);
+    }
+
+    /** A duplicate group of these files, keyed by the first. */
+    static FileModel.DuplicateGroup group(String... files) {
+        FileModel.DuplicateGroup group = new FileModel.DuplicateGroup();
+        group.key = files[0];
+        group.files = new ArrayList<>(Arrays.asList(files));
+        return group;
     }
 
     static String text(View parent, int id) {

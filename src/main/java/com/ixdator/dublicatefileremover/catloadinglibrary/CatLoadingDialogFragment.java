@@ -118,8 +118,9 @@ public final class CatLoadingDialogFragment extends DialogFragment {
 
   @Override public final void onStart() {
     super.onStart();
-    // Animations are attached here and not in onCreateDialog(), because it may return the cached dialog
-    // without running its setup again. This relies on onCreateDialog() having already filled in the views.
+    // Animations are attached here and not in onCreateDialog(), because it may return the cached
+    // dialog without running its setup again. This relies on onCreateDialog() having already
+    // filled in the views.
     mouse.setAnimation(mouseAnimation);
     eyeLeft.setAnimation(eyeLeftAnimation);
     eyeRight.setAnimation(eyeRightAnimation);
@@ -128,8 +129,8 @@ public final class CatLoadingDialogFragment extends DialogFragment {
   }
 
   /**
-   * This undoes onStart(). stop() puts the eyelids back to idle, so their start() is accepted on the
-   * next show.
+   * This undoes onStart(). stop() puts the eyelids back to idle, so their start() is accepted on
+   * the next show.
    */
   @Override public final void onStop() {
     super.onStop();

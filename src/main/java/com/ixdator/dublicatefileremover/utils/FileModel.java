@@ -63,8 +63,8 @@ public final class FileModel {
   }
 
   /**
-   * Adds the paths of the files of the given type below directory, searching subdirectories
-   * first, as MainActivity.collectTxtFiles does for text files.
+   * Adds the paths of the files of the given type below directory, walking it as
+   * vibhavapps_MainActivity.collectTxtFiles does for text files.
    */
   private static void collectFiles(File directory, MediaType type, ArrayList<String> paths) {
     File[] children = directory.listFiles();
