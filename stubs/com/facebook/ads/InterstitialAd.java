@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's InterstitialAd. It has no ad to give: a load ends, on the main thread,
- * in the listener's onError, and isAdLoaded() stays false.
+ * in the listener's onError unless the ad was destroyed first, and isAdLoaded() stays false.
  */
 package com.facebook.ads;
 
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd implements Ad {
+    private boolean destroyed;
+
     public InterstitialAd(Context context, String placementId) {
     }
 
@@ -20,9 +22,16 @@ public class InterstitialAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                config.listener.onError(InterstitialAd.this, new AdError(1, "No ad to show: ad stand-in"));
+                if (!destroyed) {
+                    config.listener.onError(InterstitialAd.this, new AdError(1, "No ad to show: ad stand-in"));
+                }
             }
         });
+    }
+
+    /** After this, a load that has not ended yet calls no listener. */
+    public void destroy() {
+        destroyed = true;
     }
 
     public boolean isAdLoaded() {

@@ -45,7 +45,7 @@ public class vibhavapps_MainActivity extends FragmentActivity {
     private vibhavapps_ColorArcProgressBar storageBar;
     private TextView totalText, freeText;
     private ImageView totalImage, freeImage, photoImage, videoImage, audioImage, docsImage, moreImage;
-    static Context appContext;
+    Context appContext;
     String[] storagePermissions = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -294,6 +294,15 @@ public class vibhavapps_MainActivity extends FragmentActivity {
         ScreenUtils.setSize(appContext, audioImage, 450, 300);
         ScreenUtils.setSize(appContext, docsImage, 450, 300);
         ScreenUtils.setSize(appContext, moreImage, 60, 60);
+    }
+
+    @Override
+    public void onDestroy() {
+        // A delayed dismiss of the ad dialog may still be pending. Closing the dialog here leaves
+        // no window behind the screen, and that dismiss then does nothing.
+        progressDialog.dismiss();
+        interstitialAd.destroy();
+        super.onDestroy();
     }
 
     /**

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +73,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void leavingAScreenClosesItsAdDialog() {
+        for (Class<? extends Activity> screen
+                : Arrays.asList(vibhavapps_MainActivity.class, vibhavapps_SelectionActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            Dialog adDialog = ShadowDialog.getLatestDialog();
+            controller.pause().stop().destroy();
+            assertFalse(adDialog.isShowing());
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+    }
+
+    @Test
     public void photoTileScansUnderTheLoadingDialogAndOpensTheGroups() throws Exception {
         grantStorage();
         String first = write("DCIM/a.jpg", "one picture");
@@ -99,6 +113,8 @@ public class MainScreenTest {
         grantStorage();
         write("Movies/a.mp4", "one film");
         write("Movies/b.mp4", "another film");
+        write("Music/a.wav", "one song");
+        write("Music/b.wav", "one song");
         vibhavapps_MainActivity main = Robolectric.buildActivity(vibhavapps_MainActivity.class).setup().get();
 
         main.findViewById(R.id.iv_video).performClick();

@@ -153,6 +153,8 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 						return true;
 					}
 				}).into(previewImage);
+			}
+			if (cursor != null) {
 				cursor.close();
 			}
 		} else if (SelectionState.selectedFile == MediaType.DOCS) {

@@ -184,6 +184,14 @@ public class vibhavapps_SelectionActivity extends Activity {
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		// As on the main screen: the ad dialog closes with the screen, before its delayed dismiss.
+		progressDialog.dismiss();
+		interstitialAd.destroy();
+		super.onDestroy();
+	}
+
 	public final class LoadDuplicatesTask extends AsyncTask<Void, Void, Void> {
 		@Override
 		public void onPreExecute() {

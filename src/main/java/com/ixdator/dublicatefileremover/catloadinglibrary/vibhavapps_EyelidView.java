@@ -48,8 +48,8 @@ public class vibhavapps_EyelidView extends View {
     setEnabled(false);
     setFocusableInTouchMode(false);
 
-    // The animator runs from 0 to 1 and back forever. With REVERSE, each 1000 ms half-cycle either
-    // closes or opens the lid.
+    // The animator runs from 0 to 1 and back forever. With REVERSE, each half-cycle of duration ms
+    // (1000 unless setDuration changes it) either closes or opens the lid.
     animator = ValueAnimator.ofFloat(0f, 1f).setDuration(duration);
     animator.setInterpolator(new AccelerateDecelerateInterpolator());
     animator.setRepeatCount(ValueAnimator.INFINITE);
@@ -112,6 +112,7 @@ public class vibhavapps_EyelidView extends View {
 
   public void setDuration(int duration) {
     this.duration = duration;
+    animator.setDuration(duration);
   }
 
   public void setFromFull(boolean fromFull) {

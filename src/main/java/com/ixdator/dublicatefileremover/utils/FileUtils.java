@@ -149,7 +149,6 @@ public class FileUtils {
   public static boolean isVideo(String filePath) {
 
     return hasExtension(filePath, "mp4")
-        || hasExtension(filePath, "wav")
         || hasExtension(filePath, "avi");
   }
 
