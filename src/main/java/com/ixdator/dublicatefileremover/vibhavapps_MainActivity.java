@@ -324,7 +324,7 @@ public class vibhavapps_MainActivity extends FragmentActivity {
         ArrayList<FileModel.DuplicateGroup> groups = new ArrayList<>();
 
         ArrayList<Object> duplicateNames = new ArrayList<>();
-        ArrayList<String> filesName = new ArrayList<>();
+        ArrayList<String> fileNames = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -337,20 +337,20 @@ public class vibhavapps_MainActivity extends FragmentActivity {
             files = collectTxtFiles(Environment.getExternalStorageDirectory());
 
             for (int i = 0; i < files. size(); i++) {
-                filesName.add(FileUtils.getFileName(files.get(i)));
+                fileNames.add(FileUtils.getFileName(files.get(i)));
             }
 
-            Map<Object, Integer> mapArray = new HashMap<>();
-            for(String item : filesName) {
+            Map<Object, Integer> nameCounts = new HashMap<>();
+            for(String item : fileNames) {
                 // Collections.frequency compares names with exact case, and each repeat of a name
                 // stores the same full count again. For example, "Notes.txt" found twice and
                 // "notes.txt" found once gives counts of 2 and 1, so only "Notes.txt" becomes a
                 // duplicate name.
-                mapArray.put(item, Collections.frequency(filesName, item));
+                nameCounts.put(item, Collections.frequency(fileNames, item));
             }
 
-            for (Object key : mapArray.keySet()) {
-                int freq = mapArray.get(key);
+            for (Object key : nameCounts.keySet()) {
+                int freq = nameCounts.get(key);
                 if(freq > 1) {
                     if(!duplicateNames.contains(key)) {
                         duplicateNames.add(key);

@@ -54,7 +54,7 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 	private TextView nameText;
 	private ImageView blueIcon;
 	private TextView sizeText;
-	private ImageView ppIcon;
+	private ImageView purpleIcon;
 	private TextView pathText;
 	private ImageView openButton;
 	private ImageView shareButton;
@@ -92,7 +92,7 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 		nameText = (TextView) findViewById(R.id.tv_name);
 		blueIcon = (ImageView) findViewById(R.id.iv_blue);
 		sizeText = (TextView) findViewById(R.id.tv_size);
-		ppIcon = (ImageView) findViewById(R.id.iv_pp);
+		purpleIcon = (ImageView) findViewById(R.id.iv_pp);
 		pathText = (TextView) findViewById(R.id.tv_path);
 		openButton = (ImageView) findViewById(R.id.btn_open);
 		shareButton = (ImageView) findViewById(R.id.btn_share);
@@ -132,20 +132,20 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 				}
 			}).into(previewImage);
 		} else if (SelectionState.selectedFile == MediaType.AUDIOS) {
-			String media[] = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID };
+			String projection[] = { MediaStore.Audio.Media._ID, MediaStore.Audio.Media.ALBUM_ID };
 
-			Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, media, MediaStore.MediaColumns.DATA + "=? ", new String[] {path}, null);
+			Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, MediaStore.MediaColumns.DATA + "=? ", new String[] {path}, null);
 
 			// If no row matches, no preview is requested and the layout's own image stays.
 			if (cursor != null && cursor.moveToFirst()) {
 				Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 				long albumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 
-				Uri AudioCoverImgUri = ContentUris.withAppendedId(sArtworkUri, albumId);
+				Uri albumArtUri = ContentUris.withAppendedId(sArtworkUri, albumId);
 
-				Log.d("IMAGE", "AudioCoverImgUri = " + AudioCoverImgUri.toString());
+				Log.d("IMAGE", "AudioCoverImgUri = " + albumArtUri.toString());
 
-				ImageRequests.with(context).load(AudioCoverImgUri).listener(new LoadFailureListener<Drawable>() {
+				ImageRequests.with(context).load(albumArtUri).listener(new LoadFailureListener<Drawable>() {
 					@Override
 					public final boolean onLoadFailed() {
 						previewImage.setImageResource(R.drawable.music_thumb);
@@ -251,6 +251,6 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 		ScreenUtils.setSize(context, deleteButton, 300, 215);
 		ScreenUtils.setSize(context, blueIcon, 25, 25);
 		ScreenUtils.setSize(context, redIcon, 25, 25);
-		ScreenUtils.setSize(context, ppIcon, 25, 25);
+		ScreenUtils.setSize(context, purpleIcon, 25, 25);
 	}
 }

@@ -57,7 +57,7 @@ public class vibhavapps_SelectionActivity extends Activity {
 	private FrameLayout backFrame;
 	private ImageView backButton;
 	private LinearLayout deleteLayout;
-	private LinearLayout deleteLayoutUnused;
+	private LinearLayout deleteButton;
 	private ProgressBar progressBar;
 	private GroupAdapter adapter;
 	private RecyclerView recyclerView;
@@ -148,7 +148,7 @@ public class vibhavapps_SelectionActivity extends Activity {
 		sizeText = (TextView) findViewById(R.id.tv_info);
 		fileCountText = (TextView) findViewById(R.id.tv_info2);
 		deleteLayout = (LinearLayout) findViewById(R.id.linear_delete);
-		deleteLayoutUnused = (LinearLayout) findViewById(R.id.btn_delete);
+		deleteButton = (LinearLayout) findViewById(R.id.btn_delete);
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
@@ -158,13 +158,12 @@ public class vibhavapps_SelectionActivity extends Activity {
 		ScreenUtils.setHeight(context, deleteLayout, 205);
 		ScreenUtils.setSize(context, backFrame, 160, 160);
 		ScreenUtils.setSize(context, backButton, 110, 110);
-		ScreenUtils.setSize(context, deleteLayoutUnused, 881, 165);
+		ScreenUtils.setSize(context, deleteButton, 881, 165);
 
 		titleText.setText("Duplicate File Remover");
 
-		// The view named deleteLayoutUnused is the btn_delete view. It starts deletion of every
-		// selected item.
-		deleteLayoutUnused.setOnClickListener(new OnClickListener() {
+		// The delete button starts deletion of every selected item.
+		deleteButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new DeleteFilesTask().execute();

@@ -70,13 +70,13 @@ public class FileUtils {
           if (android.os.Build.VERSION.SDK_INT < 24) {
             intent.setDataAndType(Uri.fromFile(file), "audio/*");
           } else {
-            Uri apkUri = FileProvider.getUriForFile(context,
+            Uri contentUri = FileProvider.getUriForFile(context,
                 "com.ixdator.dublicatefileremover.fileProvider",
                 file);
-            context.grantUriPermission(context.getPackageName(), apkUri,
+            context.grantUriPermission(context.getPackageName(), contentUri,
                 Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            intent.setDataAndType(apkUri, "audio/*");
+            intent.setDataAndType(contentUri, "audio/*");
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
           }
         }
