@@ -70,9 +70,8 @@ public abstract class ViewTarget implements ImageTarget {
         View view = viewRef.get();
         if (view != null) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            // -2 is LayoutParams.WRAP_CONTENT. Such views skip the measured size and go straight
-            // to the layout value.
-            if (waitForLayout && params != null && params.width != -2) {
+            // WRAP_CONTENT views skip the measured size and go straight to the layout value.
+            if (waitForLayout && params != null && params.width != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 width = view.getWidth();  // Get real size of view
             }
             // The result may still be negative, e.g. MATCH_PARENT is -1. Callers treat any
@@ -90,7 +89,7 @@ public abstract class ViewTarget implements ImageTarget {
         View view = viewRef.get();
         if (view != null) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
-            if (waitForLayout && params != null && params.height != -2) {
+            if (waitForLayout && params != null && params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
                 height = view.getHeight(); // Get real size of view
             }
             if (height <= 0 && params != null) height = params.height; // Get layout height attribute

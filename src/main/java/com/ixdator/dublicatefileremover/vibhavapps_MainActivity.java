@@ -176,7 +176,7 @@ public class vibhavapps_MainActivity extends FragmentActivity {
         int height = heightMetrics.heightPixels;
         Log.d("JNP__HEIGHT",""+height);
 
-        imageLoader.displayImage("drawable://2131165280", (ImageView)findViewById(R.id.iv_bg));
+        imageLoader.displayImage("drawable://" + R.drawable.bg, (ImageView)findViewById(R.id.iv_bg));
 
         loadingDialog = new CatLoadingDialogFragment();
         loadingDialog.message = "LOADING...";
@@ -192,10 +192,10 @@ public class vibhavapps_MainActivity extends FragmentActivity {
         docsImage = (ImageView)findViewById(R.id.iv_docs);
         moreImage = (ImageView)findViewById(R.id.iv_more);
 
-        imageLoader.displayImage("drawable://2131165282", audioImage);
-        imageLoader.displayImage("drawable://2131165292", videoImage);
-        imageLoader.displayImage("drawable://2131165287", photoImage);
-        imageLoader.displayImage("drawable://2131165285", docsImage);
+        imageLoader.displayImage("drawable://" + R.drawable.tile_audio, audioImage);
+        imageLoader.displayImage("drawable://" + R.drawable.tile_video, videoImage);
+        imageLoader.displayImage("drawable://" + R.drawable.tile_photo, photoImage);
+        imageLoader.displayImage("drawable://" + R.drawable.tile_docs, docsImage);
 
         long usedStorageSize = StorageUtils.getTotalStorageSize() - StorageUtils.getAvailableStorageSize();
         // Multiplying by 100 in long before dividing keeps the percentage from dropping to zero

@@ -78,7 +78,7 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 		
 		WindowUtils.setFullScreen(context);
 			
-		imageLoader.displayImage("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
+		imageLoader.displayImage("drawable://" + R.drawable.bg, (ImageView) findViewById(R.id.iv_bg));
 					
 		background = (ImageView) findViewById(R.id.iv_bg);
 		bgFrame = (FrameLayout) findViewById(R.id.frame_bg);

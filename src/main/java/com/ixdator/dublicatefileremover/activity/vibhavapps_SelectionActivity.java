@@ -137,7 +137,7 @@ public class vibhavapps_SelectionActivity extends Activity {
 		};
 		interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(interstitialAdListener).build());
 
-		imageLoader.displayImage("drawable://2131165280", (ImageView) findViewById(R.id.iv_bg));
+		imageLoader.displayImage("drawable://" + R.drawable.bg, (ImageView) findViewById(R.id.iv_bg));
 
 		WindowUtils.setFullScreen(context);
 

@@ -90,7 +90,7 @@ public final class CatLoadingDialogFragment extends DialogFragment {
       // Setting dialog layout height and width
       ScreenUtils.setSize(getActivity(), mainLayout, 612, 612);
       backgroundImage = (ImageView) decorView.findViewById(R.id.iv_bg);
-      ImageLoader.getInstance().displayImage("drawable://2131165340", backgroundImage);
+      ImageLoader.getInstance().displayImage("drawable://" + R.drawable.loading_bg, backgroundImage);
       // A null or empty message keeps the layout's own text and font.
       if (!TextUtils.isEmpty(message)) {
         loadingText.setText(message);
