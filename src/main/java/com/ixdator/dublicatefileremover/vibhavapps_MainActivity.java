@@ -180,17 +180,17 @@ public class vibhavapps_MainActivity extends FragmentActivity {
 
         loadingDialog = new CatLoadingDialogFragment();
         loadingDialog.message = "LOADING...";
-        backgroundImage = (ImageView)findViewById(R.id.iv_bg);
-        storageBar = (vibhavapps_ColorArcProgressBar)findViewById(R.id.bar_storage);
-        totalImage = (ImageView)findViewById(R.id.iv_total);
-        totalText = (TextView)findViewById(R.id.tv_total);
-        freeImage = (ImageView)findViewById(R.id.iv_free);
-        freeText = (TextView)findViewById(R.id.tv_free);
-        photoImage = (ImageView)findViewById(R.id.iv_photo);
-        audioImage = (ImageView)findViewById(R.id.iv_audio);
-        videoImage = (ImageView)findViewById(R.id.iv_video);
-        docsImage = (ImageView)findViewById(R.id.iv_docs);
-        moreImage = (ImageView)findViewById(R.id.iv_more);
+        backgroundImage = findViewById(R.id.iv_bg);
+        storageBar = findViewById(R.id.bar_storage);
+        totalImage = findViewById(R.id.iv_total);
+        totalText = findViewById(R.id.tv_total);
+        freeImage = findViewById(R.id.iv_free);
+        freeText = findViewById(R.id.tv_free);
+        photoImage = findViewById(R.id.iv_photo);
+        audioImage = findViewById(R.id.iv_audio);
+        videoImage = findViewById(R.id.iv_video);
+        docsImage = findViewById(R.id.iv_docs);
+        moreImage = findViewById(R.id.iv_more);
 
         imageLoader.displayImage("drawable://" + R.drawable.tile_audio, audioImage);
         imageLoader.displayImage("drawable://" + R.drawable.tile_video, videoImage);

@@ -80,23 +80,23 @@ public class vibhavapps_DeleteActivityActivity extends Activity {
 			
 		imageLoader.displayImage("drawable://" + R.drawable.bg, (ImageView) findViewById(R.id.iv_bg));
 					
-		background = (ImageView) findViewById(R.id.iv_bg);
-		bgFrame = (FrameLayout) findViewById(R.id.frame_bg);
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		infoLayout = (LinearLayout) findViewById(R.id.linear_info);
-		topLayout = (RelativeLayout) findViewById(R.id.relative_top);
-		backFrame = (FrameLayout) findViewById(R.id.frame_back);
-		previewImage = (ImageView) findViewById(R.id.iv_img);
-		redIcon = (ImageView) findViewById(R.id.iv_red);
-		nameText = (TextView) findViewById(R.id.tv_name);
-		blueIcon = (ImageView) findViewById(R.id.iv_blue);
-		sizeText = (TextView) findViewById(R.id.tv_size);
-		purpleIcon = (ImageView) findViewById(R.id.iv_pp);
-		pathText = (TextView) findViewById(R.id.tv_path);
-		openButton = (ImageView) findViewById(R.id.btn_open);
-		shareButton = (ImageView) findViewById(R.id.btn_share);
-		deleteButton = (ImageView) findViewById(R.id.btn_delete);
+		background = findViewById(R.id.iv_bg);
+		bgFrame = findViewById(R.id.frame_bg);
+		backButton = findViewById(R.id.iv_back);
+		titleText = findViewById(R.id.tv_title);
+		infoLayout = findViewById(R.id.linear_info);
+		topLayout = findViewById(R.id.relative_top);
+		backFrame = findViewById(R.id.frame_back);
+		previewImage = findViewById(R.id.iv_img);
+		redIcon = findViewById(R.id.iv_red);
+		nameText = findViewById(R.id.tv_name);
+		blueIcon = findViewById(R.id.iv_blue);
+		sizeText = findViewById(R.id.tv_size);
+		purpleIcon = findViewById(R.id.iv_pp);
+		pathText = findViewById(R.id.tv_path);
+		openButton = findViewById(R.id.btn_open);
+		shareButton = findViewById(R.id.btn_share);
+		deleteButton = findViewById(R.id.btn_delete);
 	
 		// The path comes from shared static state, not from the launching intent. It must be
 		// non-null here because new File(path) and the text lines below use it.

@@ -141,16 +141,16 @@ public class vibhavapps_SelectionActivity extends Activity {
 
 		WindowUtils.setFullScreen(context);
 
-		topLayout = (RelativeLayout) findViewById(R.id.relative_top);
-		backFrame = (FrameLayout) findViewById(R.id.frame_back);
-		backButton = (ImageView) findViewById(R.id.iv_back);
-		titleText = (TextView) findViewById(R.id.tv_title);
-		sizeText = (TextView) findViewById(R.id.tv_info);
-		fileCountText = (TextView) findViewById(R.id.tv_info2);
-		deleteLayout = (LinearLayout) findViewById(R.id.linear_delete);
-		deleteButton = (LinearLayout) findViewById(R.id.btn_delete);
-		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		topLayout = findViewById(R.id.relative_top);
+		backFrame = findViewById(R.id.frame_back);
+		backButton = findViewById(R.id.iv_back);
+		titleText = findViewById(R.id.tv_title);
+		sizeText = findViewById(R.id.tv_info);
+		fileCountText = findViewById(R.id.tv_info2);
+		deleteLayout = findViewById(R.id.linear_delete);
+		deleteButton = findViewById(R.id.btn_delete);
+		progressBar = findViewById(R.id.progress_bar);
+		recyclerView = findViewById(R.id.recycler_view);
 
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
@@ -294,11 +294,11 @@ public class vibhavapps_SelectionActivity extends Activity {
 
 			dialog.setContentView(R.layout.vibhavapps_dialog_done);
 
-			RelativeLayout topLayout = (RelativeLayout) dialog.findViewById(R.id.relative_top);
-			LinearLayout mainLayout = (LinearLayout) dialog.findViewById(R.id.linear_main);
-			TextView deletedText = (TextView) dialog.findViewById(R.id.tv_del);
-			TextView spaceText = (TextView) dialog.findViewById(R.id.tv_space);
-			ImageView closeButton = (ImageView) dialog.findViewById(R.id.iv_done);
+			RelativeLayout topLayout = dialog.findViewById(R.id.relative_top);
+			LinearLayout mainLayout = dialog.findViewById(R.id.linear_main);
+			TextView deletedText = dialog.findViewById(R.id.tv_del);
+			TextView spaceText = dialog.findViewById(R.id.tv_space);
+			ImageView closeButton = dialog.findViewById(R.id.iv_done);
 
 			ScreenUtils.setSize(context, mainLayout, 866, 636);
 

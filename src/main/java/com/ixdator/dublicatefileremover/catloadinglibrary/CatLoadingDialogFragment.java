@@ -79,17 +79,17 @@ public final class CatLoadingDialogFragment extends DialogFragment {
       mouse = decorView.findViewById(R.id.mouse);
       eyeLeft = decorView.findViewById(R.id.eye_left);
       eyeRight = decorView.findViewById(R.id.eye_right);
-      eyelidLeft = (vibhavapps_EyelidView) decorView.findViewById(R.id.eyelid_left);
+      eyelidLeft = decorView.findViewById(R.id.eyelid_left);
       eyelidLeft.setColor(Color.parseColor("#d0ced1"));
       eyelidLeft.setFromFull(true);
-      eyelidRight = (vibhavapps_EyelidView) decorView.findViewById(R.id.eyelid_right);
+      eyelidRight = decorView.findViewById(R.id.eyelid_right);
       eyelidRight.setColor(Color.parseColor("#d0ced1"));
       eyelidRight.setFromFull(true);
-      loadingText = (TextView) decorView.findViewById(R.id.graduallyTextView);
-      mainLayout = (RelativeLayout) decorView.findViewById(R.id.relative_main);
+      loadingText = decorView.findViewById(R.id.graduallyTextView);
+      mainLayout = decorView.findViewById(R.id.relative_main);
       // Setting dialog layout height and width
       ScreenUtils.setSize(getActivity(), mainLayout, 612, 612);
-      backgroundImage = (ImageView) decorView.findViewById(R.id.iv_bg);
+      backgroundImage = decorView.findViewById(R.id.iv_bg);
       ImageLoader.getInstance().displayImage("drawable://" + R.drawable.loading_bg, backgroundImage);
       // A null or empty message keeps the layout's own text and font.
       if (!TextUtils.isEmpty(message)) {
